@@ -190,7 +190,7 @@ public class Question extends Activity {
     }
     //-----------------------------------------------------------
     private void InsertWrongAnswer(int QuestionNo) {
-        String StartDate = MyPDB.PfDBDisplay(Tablename, QuestionNo, 19);
+        String StartDate = MyPDB.PfDBDisplay(Tablename, QuestionNo, 18);
         String ReviewDate = TodayDate();
         int RightCount = MyPDB.PfDBDisplayInt(Tablename, QuestionNo, 20);
         int TrueCount = MyPDB.PfDBDisplayInt(Tablename, QuestionNo, 22);

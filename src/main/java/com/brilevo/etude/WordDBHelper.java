@@ -21,7 +21,7 @@ class WordDBHelper extends SQLiteOpenHelper {
 
     private SQLiteDatabase MyWordDB;
     private final Context MyWordContext;
-    private final String WordPath = "data/data/com.brilevo.etude/databases/";
+    private final String WordPath; // the app's databases folder, where getReadableDatabase puts the helper's file
     private final String DBname = "WordDB";
 
     WordDBHelper(Context context){
@@ -29,6 +29,7 @@ class WordDBHelper extends SQLiteOpenHelper {
         // Open reads.
         super(context,"WordDB", null, 1);
         this.MyWordContext = context;
+        this.WordPath = context.getFilesDir().getParent() + "/databases/";
     }
 
     /**
