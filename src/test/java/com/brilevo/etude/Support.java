@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.brilevo.etude.stubs.WebServer;
@@ -37,8 +39,10 @@ final class Support {
         return RuntimeEnvironment.getApplication();
     }
 
-    /** A user kept on this device, as sign-up leaves one: 20 questions of 20 s. */
+    /** A user kept on this device, as sign-up leaves one (20 questions of 20 s), with the trial bank Login copies. */
     static void localUser(String user, String pass, String status) {
+        new WordDBHelper(app()).CreateWordDB();
+        new ProfileDBHelper(app(), user + "DB").CreateProfileDB(user);
         UserDBHandler db = new UserDBHandler(app());
         db.Open();
         db.Register("Sara", "Ahmadi", user, pass, "sara@example.com", "09123456789", "Female", status, "2026-12-01");
@@ -51,6 +55,60 @@ final class Support {
         new SignUpData("http://app-server.example/users/register.php", "Sara", "Ahmadi", user, pass, "sara@example.com",
                 "Female", "Normal", deviceInfo, "2026-12-01", "09123456789", "", "").doInBackground(null);
         SignUp.RegisterResult = null;
+    }
+
+    static Question question(String user) {
+        return Robolectric.buildActivity(Question.class, new Intent(app(), Question.class)
+                .putExtra("Username", user).putExtra("MainDBTblname", "TrialTbl")).setup().get();
+    }
+
+    /** Checks the option of the given index in a radio group. */
+    static void choose(Activity screen, int group, int index) {
+        ((RadioButton) ((RadioGroup) screen.findViewById(group)).getChildAt(index)).setChecked(true);
+    }
+
+    /** The index of the right option of a trial bank word. */
+    static int rightOption(int id) {
+        WordDBHandler words = new WordDBHandler(app());
+        words.Open();
+        int index = words.QuestionDisplayInt("TrialTbl", id, 11);
+        words.Close();
+        return index;
+    }
+
+    /** Opens the test, which asks the word of the given id, answers it right or wrong and gives back the screen. */
+    static Question answer(String user, int id, boolean right) {
+        Question screen = question(user);
+        assertEquals(word(id), text(screen, R.id.QuestionQ));
+        choose(screen, R.id.QuestionRG, right ? rightOption(id) : (rightOption(id) + 1) % 5);
+        screen.QuestionClick(null);
+        return screen;
+    }
+
+    /** A trial bank word. */
+    static String word(int id) {
+        WordDBHandler words = new WordDBHandler(app());
+        words.Open();
+        String word = words.QuestionDisplay("TrialTbl", id, 3);
+        words.Close();
+        return word;
+    }
+
+    /** A column of a word in the user's progress table. */
+    static String column(String user, int id, int column) {
+        ProfileDBHandler progress = new ProfileDBHandler(app(), user + "DB");
+        progress.Open();
+        String value = progress.PfDBDisplay("[" + user + "Tbl]", id, column);
+        progress.Close();
+        return value;
+    }
+
+    /** Sets a learnt word's dates and step, as Question writes them. */
+    static void progress(String user, int id, String first, String last, int step, int wrong, String next) {
+        ProfileDBHandler progress = new ProfileDBHandler(app(), user + "DB");
+        progress.Open();
+        progress.PfDBInsertPartII("[" + user + "Tbl]", id, first, last, 1, step, 1, wrong, next);
+        progress.Close();
     }
 
     /** Runs the main looper, as the phone would, until the app shows what is awaited (10 s at most). */
