@@ -167,8 +167,8 @@ public class BackUp extends Activity
             TotalDownloadSize = c.getContentLength();
             PB.setMax(TotalDownloadSize);
             File           file = new File(getApplicationContext().getFilesDir().getParent() + "/databases/" + MenuPage.ProfileDBname);
+            InputStream      is   = c.getInputStream(); // throws when there is no backup, before the local file is opened
             FileOutputStream fos  = new FileOutputStream(file);
-            InputStream      is   = c.getInputStream();
             byte[] buffer     = new byte[1024];
             int bufferLength = 0;
             while ((bufferLength = is.read(buffer)) > 0)

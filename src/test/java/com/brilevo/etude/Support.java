@@ -132,10 +132,10 @@ final class Support {
         return shadowOf(from).peekNextStartedActivity() != null;
     }
 
-    /** The next screen the activity started, checked to be of the given class. */
+    /** The next screen the activity started, checked to be of the given class (null: one outside the app). */
     static Intent next(Activity from, Class<? extends Activity> expected) {
         Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        assertEquals(expected == null ? null : expected.getName(), intent.getComponent() == null ? null : intent.getComponent().getClassName());
         return intent;
     }
 
