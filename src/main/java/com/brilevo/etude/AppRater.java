@@ -61,6 +61,7 @@ class AppRater
             {
                 mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + APP_PNAME)));
                 editor.putBoolean("dontshowagain", true);
+                editor.apply();
                 dialog.dismiss();
             }
         });
