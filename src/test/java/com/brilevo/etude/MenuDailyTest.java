@@ -26,18 +26,20 @@ public class MenuDailyTest {
     }
 
     @Test
-    public void theDaysFirstStartShowsANewVersionAndTakesBronzeFromTheServer() throws Exception {
+    public void theDaysFirstStartShowsANewVersionPostsTheLastActivityAndTakesBronzeFromTheServer() throws Exception {
         Support.startServer();
         WebServer.setNewestVersion(17, "3.2.0");
         Support.localUser("sara", "pw1", "Normal");
         Support.serverUser("sara", "pw1", deviceInfo());
         WebServer.makeBronze("sara");
+        Support.answer("sara", 1, true);
 
         MenuPage menu = Support.menu("sara", true);
         assertEquals("Sara Ahmadi", text(menu, R.id.WelcomeText));
         waitUntil(() -> menu.findViewById(R.id.BuyLayout).getVisibility() == View.GONE
                 && menu.findViewById(R.id.VersionMessage).getVisibility() == View.VISIBLE);
         assertTrue(text(menu, R.id.VersionText).contains("3.2.0"));
+        waitUntil(() -> Support.TODAY.equals(WebServer.user("sara").get("LastActivity")));
         UserDBHandler db = new UserDBHandler(menu);
         db.Open();
         assertEquals("Bronze", db.Profile("sara", 10));

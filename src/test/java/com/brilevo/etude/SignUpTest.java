@@ -7,7 +7,6 @@ import static com.brilevo.etude.Support.text;
 import static com.brilevo.etude.Support.type;
 import static com.brilevo.etude.Support.waitUntil;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import android.widget.EditText;
