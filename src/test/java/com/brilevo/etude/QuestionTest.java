@@ -6,7 +6,6 @@ import static com.brilevo.etude.Support.column;
 import static com.brilevo.etude.Support.follow;
 import static com.brilevo.etude.Support.next;
 import static com.brilevo.etude.Support.text;
-import static com.brilevo.etude.Support.word;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -89,8 +88,7 @@ public class QuestionTest {
         users.Open();
         users.UpdateQuestionCountTime("sara", 1, 20);
         users.Close();
-        Question done = Robolectric.buildActivity(Question.class, new Intent(Support.app(), Question.class)
-                .putExtra("Username", "sara").putExtra("MainDBTblname", "TrialTbl")).create().get();
+        Question done = Robolectric.buildActivity(Question.class, Support.questionIntent("sara")).create().get();
         assertEquals("TrialTbl", next(done, History.class).getStringExtra("MainDBTblname"));
     }
 

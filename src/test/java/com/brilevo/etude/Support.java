@@ -57,9 +57,13 @@ final class Support {
         SignUp.RegisterResult = null;
     }
 
+    /** The test over the trial bank, as the menu starts it for a Normal user. */
+    static Intent questionIntent(String user) {
+        return new Intent(app(), Question.class).putExtra("Username", user).putExtra("MainDBTblname", "TrialTbl");
+    }
+
     static Question question(String user) {
-        return Robolectric.buildActivity(Question.class, new Intent(app(), Question.class)
-                .putExtra("Username", user).putExtra("MainDBTblname", "TrialTbl")).setup().get();
+        return Robolectric.buildActivity(Question.class, questionIntent(user)).setup().get();
     }
 
     /** Checks the option of the given index in a radio group. */
@@ -67,31 +71,28 @@ final class Support {
         ((RadioButton) ((RadioGroup) screen.findViewById(group)).getChildAt(index)).setChecked(true);
     }
 
-    /** The index of the right option of a trial bank word. */
-    static int rightOption(int id) {
+    /** A column of a trial bank word. */
+    static String bank(int id, int column) {
         WordDBHandler words = new WordDBHandler(app());
         words.Open();
-        int index = words.QuestionDisplayInt("TrialTbl", id, 11);
+        String value = words.QuestionDisplay("TrialTbl", id, column);
         words.Close();
-        return index;
+        return value;
+    }
+
+    /** The index of the right option of a trial bank word. */
+    static int rightOption(int id) {
+        return Integer.parseInt(bank(id, 11));
     }
 
     /** Opens the test, which asks the word of the given id, answers it right or wrong and gives back the screen. */
     static Question answer(String user, int id, boolean right) {
         Question screen = question(user);
-        assertEquals(word(id), text(screen, R.id.QuestionQ));
-        choose(screen, R.id.QuestionRG, right ? rightOption(id) : (rightOption(id) + 1) % 5);
+        assertEquals(bank(id, 3), text(screen, R.id.QuestionQ));
+        int rightIndex = rightOption(id);
+        choose(screen, R.id.QuestionRG, right ? rightIndex : (rightIndex + 1) % 5);
         screen.QuestionClick(null);
         return screen;
-    }
-
-    /** A trial bank word. */
-    static String word(int id) {
-        WordDBHandler words = new WordDBHandler(app());
-        words.Open();
-        String word = words.QuestionDisplay("TrialTbl", id, 3);
-        words.Close();
-        return word;
     }
 
     /** A column of a word in the user's progress table. */
