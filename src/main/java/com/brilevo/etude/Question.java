@@ -225,7 +225,7 @@ public class Question extends Activity {
                     MyWDB.Open(); MyPDB.Open(); InsertQuestion(QuestionNumber); InsertWrongAnswer(QuestionNumber);
                     WrongAnswerActivity(Username, QuestionNumber); MyWDB.Close(); MyPDB.Close();
                 }
-            }.start();
+            };
         }
     }
     //-----------------------------------------------------------

@@ -291,7 +291,7 @@ public class Review extends Activity
                 public void onFinish() {
                     CheckResponseStatus();
                 }
-            }.start();
+            };
         }
     }
 

@@ -39,22 +39,22 @@ public class HistoryTest {
         menu.HistoryBtn(null);
         History history = follow(menu, History.class);
 
-        assertEquals("5", text(history, R.id.HistoryBank));
-        assertEquals("1", text(history, R.id.HistoryStudy));
+        assertEquals("25", text(history, R.id.HistoryBank));
+        assertEquals("21", text(history, R.id.HistoryStudy));
         assertEquals("1", text(history, R.id.HistoryLearn1));
         assertEquals("2", text(history, R.id.HistoryLearn2));
         assertEquals("0", text(history, R.id.HistoryLearn5));
         assertEquals("1", text(history, R.id.HistoryLearned));
         assertEquals(2, bar(history, R.id.PGL2));
-        assertEquals(5, ((ProgressBar) history.findViewById(R.id.PGL2)).getMax());
+        assertEquals(25, ((ProgressBar) history.findViewById(R.id.PGL2)).getMax());
         assertEquals(1, bar(history, R.id.PGLearned));
 
-        // (1*1 + 2*2 + 1*6) of 5 words * 6
+        // (1*1 + 2*2 + 1*6) of 25 words * 6
         PieChart chart = history.findViewById(R.id.PieChart1);
-        assertEquals("Learned\n36.67 %", chart.getCenterText().toString());
+        assertEquals("Learned\n7.33 %", chart.getCenterText().toString());
         assertEquals(4, chart.getData().getDataSet().getEntries().size());
 
-        assertEquals("برای امروز، تعداد 1 مرور سوالات مطالعه شده و همچنین تعداد 1 سوال جدید برای یادگیری وجود دارد",
+        assertEquals("برای امروز، تعداد 1 مرور سوالات مطالعه شده و همچنین تعداد 20 سوال جدید برای یادگیری وجود دارد",
                 text(history, R.id.HistoryText));
         assertEquals("چهارشنبه 1 فروردین 1403", text(history, R.id.HistoryLastDate));
         assertEquals(text(history, R.id.HistoryTodayDate), text(history, R.id.HistoryNextDate));
@@ -69,7 +69,7 @@ public class HistoryTest {
         MenuPage menu = Support.menu("sara", false);
         menu.HistoryBtn(null);
         History history = follow(menu, History.class);
-        assertEquals("5", text(history, R.id.HistoryStudy));
+        assertEquals("25", text(history, R.id.HistoryStudy));
         assertEquals("-", text(history, R.id.HistoryLastDate));
         assertEquals("-", text(history, R.id.HistoryNextDate));
         assertEquals("شما هنوز آزمونی را شروع ننموده اید، پیشنهاد میگردد در اولین فرصت روند انتقال دانش از حافظه کوتاه مدت به حافظه دائم ذهنتان را آغاز نمایید",

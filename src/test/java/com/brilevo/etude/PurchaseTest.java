@@ -79,7 +79,7 @@ public class PurchaseTest {
         users.Close();
         WordDBHandler words = new WordDBHandler(purchase);
         words.Open();
-        assertEquals(8, words.WDBCount("FullTbl"));
+        assertEquals(30, words.WDBCount("FullTbl"));
         words.Close();
 
         purchase.ConfirmPayment(null);

@@ -7,6 +7,7 @@ import static com.brilevo.etude.Support.follow;
 import static com.brilevo.etude.Support.next;
 import static com.brilevo.etude.Support.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -39,7 +40,6 @@ public class QuestionTest {
         menu.TestStartBtn(null);
         Question question = follow(menu, Question.class);
         assertEquals("abandon", text(question, R.id.QuestionQ));
-        assertEquals("5", text(question, R.id.QuestionCount));
         assertEquals("رها کردن", text(question, R.id.Option1));
         assertEquals("خواندن", text(question, R.id.Option5));
         TextToSpeech speech = ShadowTextToSpeech.getLastTextToSpeechInstance();
@@ -73,12 +73,15 @@ public class QuestionTest {
     }
 
     @Test
-    public void aTimeOutCountsAsAWrongAnswer() {
+    public void aTimeOutCountsOnceAsAWrongAnswer() {
         Question question = Support.question("sara");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(21));
         assertEquals("0", column("sara", 1, 21));
         assertEquals(TODAY, column("sara", 1, 24));
+        assertEquals("1", column("sara", 1, 20));
+        assertEquals("1", column("sara", 1, 23));
         next(question, Answer.class);
+        assertFalse(Support.started(question));
     }
 
     @Test

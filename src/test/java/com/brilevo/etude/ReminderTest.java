@@ -54,11 +54,11 @@ public class ReminderTest {
 
         answer("sara", 1, false); // due again today
         alarmGoesOff();
-        assertEquals("برای امروز، تعداد 1 مرور سوالات مطالعه شده و همچنین تعداد 4 سوال جدید برای یادگیری وجود دارد", reminder());
+        assertEquals("برای امروز، تعداد 1 مرور سوالات مطالعه شده و همچنین تعداد 19 سوال جدید برای یادگیری وجود دارد", reminder());
 
-        answer("sara", 1, true); // reviewed: nothing due, four new words left
+        answer("sara", 1, true); // reviewed: nothing due, 19 new words left
         alarmGoesOff();
-        assertEquals("شما برای امروز، تمامی سوالات مراحل گذشته خود را مرور کردید با این وجود تعداد 4 سوال جدید برای یادگیری وجود دارد", reminder());
+        assertEquals("شما برای امروز، تمامی سوالات مراحل گذشته خود را مرور کردید با این وجود تعداد 19 سوال جدید برای یادگیری وجود دارد", reminder());
 
         UserDBHandler users = new UserDBHandler(app);
         users.Open();

@@ -9,8 +9,13 @@ import static com.brilevo.etude.Support.progress;
 import static com.brilevo.etude.Support.rightOption;
 import static com.brilevo.etude.Support.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
+
+import java.time.Duration;
 import java.time.LocalDate;
 
 import org.junit.Before;
@@ -66,6 +71,17 @@ public class ReviewTest {
         Review end = Robolectric.buildActivity(Review.class, next(response, Review.class)).create().get();
         next(end, ReviewCategory.class);
         assertTrue(end.isFinishing());
+    }
+
+    @Test
+    public void aTimeOutShowsTheResponseOnce() {
+        learnt();
+        categories.ReviewAllBtn(null);
+        Review first = follow(categories, Review.class);
+        shadowOf(first).clearNextStartedActivities(); // the screens learnt() opened
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(21));
+        assertEquals(1, next(first, ReviewResponse.class).getIntExtra("ResponseID", 0));
+        assertFalse(Support.started(first));
     }
 
     @Test
