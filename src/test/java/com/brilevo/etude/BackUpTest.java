@@ -7,6 +7,7 @@ import static com.brilevo.etude.Support.waitUntil;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
@@ -90,6 +91,7 @@ public class BackUpTest {
         backUp.Download(null);
         waitUntil(() -> backUp.findViewById(R.id.BackUpProgress).getVisibility() == View.GONE);
         assertEquals(NO_BACKUP, text(backUp, R.id.BackUpRate));
+        assertEquals(backUp.getColor(R.color.BlueGray), ((ColorDrawable) backUp.findViewById(R.id.BackUpRate).getBackground()).getColor());
         assertEquals(1, learnt());
     }
 }

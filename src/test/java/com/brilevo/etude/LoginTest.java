@@ -37,6 +37,7 @@ public class LoginTest {
     @Test
     public void aLocalUserReachesTheMenuAndRememberMeKeepsTheFields() {
         Support.localUser("sara", "pw1", "Normal");
+        assertEquals("Version 3.1.2", text(login, R.id.Version));
         ((CheckBox) login.findViewById(R.id.RememberText)).setChecked(true);
         logIn(login, "Sara", "pw1");
         assertEquals("sara", next(login, MenuPage.class).getStringExtra("Username"));

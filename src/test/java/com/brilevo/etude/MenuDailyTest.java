@@ -7,7 +7,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.os.Build;
+import android.text.Spanned;
+import android.text.style.URLSpan;
 import android.view.View;
+import android.widget.TextView;
 
 import com.brilevo.etude.stubs.WebServer;
 
@@ -39,6 +42,8 @@ public class MenuDailyTest {
         waitUntil(() -> menu.findViewById(R.id.BuyLayout).getVisibility() == View.GONE
                 && menu.findViewById(R.id.VersionMessage).getVisibility() == View.VISIBLE);
         assertTrue(text(menu, R.id.VersionText).contains("3.2.0"));
+        Spanned link = (Spanned) ((TextView) menu.findViewById(R.id.VersionLink)).getText();
+        assertEquals("market://details?id=com.brilevo.etude", link.getSpans(0, link.length(), URLSpan.class)[0].getURL());
         waitUntil(() -> Support.TODAY.equals(WebServer.user("sara").get("LastActivity")));
         UserDBHandler db = new UserDBHandler(menu);
         db.Open();
