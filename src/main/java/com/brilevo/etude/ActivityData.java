@@ -46,6 +46,8 @@ public class ActivityData extends AsyncTask
             {
                 sb.append( line );
             }
+            wr.close();
+            reader.close();
             MenuPage.LastActivityResult=sb.toString();
 
         }

@@ -21,6 +21,7 @@ import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -162,7 +163,7 @@ public class BackUp extends Activity
             URL               url     = new URL(apkurl);
             HttpURLConnection c       = (HttpURLConnection) url.openConnection();
             c.setRequestMethod("GET");
-            c.setDoOutput(true);
+            c.setDoOutput(false);
             c.connect();
             TotalDownloadSize = c.getContentLength();
             PB.setMax(TotalDownloadSize);
@@ -186,6 +187,7 @@ public class BackUp extends Activity
                 });
             }
             fos.close();
+            is.close();
             runOnUiThread(new Runnable()
             {
                 public void run()
@@ -255,6 +257,9 @@ public class BackUp extends Activity
                 bytesRead = fileinputstream.read(buffer, 0, bytesAvailable);
             }
             outputStream.writeBytes("\r\n--" + "*****" + "--\r\n");
+            fileinputstream.close();
+            outputStream.flush();
+            outputStream.close();
             srvrResponseCode = HCon.getResponseCode();
             if (srvrResponseCode == 200)
             {
@@ -280,14 +285,24 @@ public class BackUp extends Activity
                         });
                     }
                 });
-                fileinputstream.close();
-                outputStream.flush();
-                outputStream.close();
+            }
+            else
+            {
+                throw new IOException("Upload answered " + srvrResponseCode);
             }
         }
         catch (Exception e)
         {
             Log.e("BackUp Class", "Error in Upload -> " + e.getMessage());
+            runOnUiThread(new Runnable()
+            {
+                public void run()
+                {
+                    PD.changeAlertType(SweetAlertDialog.ERROR_TYPE);
+                    PD.setContentText("Server Error, Try later ... ");
+                    PD.setConfirmText(getResources().getString(R.string.Ok));
+                }
+            });
         }
     }
 

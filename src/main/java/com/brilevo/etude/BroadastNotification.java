@@ -140,6 +140,10 @@ public class BroadastNotification extends BroadcastReceiver
         {
             RemiderText = "برای امروز، تعداد " + TodayAmount + " مرور سوالات مطالعه شده و همچنین تعداد " + RemainingQuestions + " سوال جدید برای یادگیری وجود دارد";
         }
+        else if (RemainingWords > 0 && TodayAmount > 0 && RemainingQuestions <= 0)
+        {
+            RemiderText = "برای امروز، تعداد " + TodayAmount + " مرور سوالات مطالعه شده وجود دارد";
+        }
         else if (RemainingWords <= 0 && TodayAmount > 0)
         {
             RemiderText = "شما بانک سوالات مربوط به این دیتابیس را باتمام رسانده اید با این وجود برای امروز تعداد " +TodayAmount+"مرور سوالات مطالعه شده وجود دارد";

@@ -163,7 +163,7 @@ public class EditProfile extends Activity
 
     private void ServerProfileEdit()
     {
-        new EditProfileData("http://etude.example/users/setprofile.php",Name,Surname,User,Email,Phone,Gender).execute();
+        new EditProfileData("https://etude.example/users/setprofile.php",Name,Surname,User,Email,Phone,Gender).execute();
 
         final SweetAlertDialog PD = new SweetAlertDialog(EditProfile.this, SweetAlertDialog.PROGRESS_TYPE);
         PD.getProgressHelper().setBarColor(ResourcesCompat.getColor(getResources(), R.color.colorAccent, null));
@@ -194,7 +194,7 @@ public class EditProfile extends Activity
                             MyProfileResult = null;
                             TM.cancel();
                         }
-                        else if (MyProfileResult != null && (MyProfileResult.equals("NOK") || MyProfileResult.contains("Error")))
+                        else if (MyProfileResult != null) // NOK, an error or any other answer
                         {
                             PD.cancel();
                             PDE.setTitleText("Server Error, Try later ... ");

@@ -56,6 +56,8 @@ class EditProfileData extends AsyncTask
             while ((line = MYReader.readLine()) != null) {
                 sb.append(line);
             }
+            wr.close();
+            MYReader.close();
             EditProfile.MyProfileResult = sb.toString();
             return null;
         } catch (Exception e) {

@@ -197,7 +197,7 @@ public class EditSignUp extends Activity {
                             LocalRegistrationEdit();
                             MyEditResult = null;
                             TM.cancel();
-                        } else if (MyEditResult != null && (MyEditResult.equals("NOK") || MyEditResult.contains("Error"))) {
+                        } else if (MyEditResult != null) { // NOK, an error or any other answer
                             PD.cancel();
                             PDE.setTitleText("Server Error, Try later ... ");
                             PDE.setConfirmText("OK");

@@ -57,6 +57,8 @@ class EditSignUpData extends AsyncTask {
                 sb.append(line);
             }
 
+            wr.close();
+            reader.close();
             EditSignUp.MyEditResult = sb.toString();
 
         } catch (Exception e) {

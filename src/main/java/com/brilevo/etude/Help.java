@@ -22,6 +22,7 @@ public class Help extends Activity {
         Intent helpe = new Intent(this, MenuPage.class);
         helpe.putExtra("Username", Username);
         startActivity(helpe);
+        finish();
     }
 
 

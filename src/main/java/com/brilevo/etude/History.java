@@ -289,6 +289,10 @@ public class History extends Activity
             {
                 ResultText.setText("برای امروز، تعداد " + ReviewCount + " مرور سوالات مطالعه شده و همچنین تعداد " + Per + " سوال جدید برای یادگیری وجود دارد");
             }
+            else if (Remaining > 0 && ReviewCount > 0 && Per <= 0)// today's new words are done, reviews are left
+            {
+                ResultText.setText("برای امروز، تعداد " + ReviewCount + " مرور سوالات مطالعه شده وجود دارد");
+            }
             else if (Remaining <= 0 && ReviewCount > 0)//C4
             {
                 ResultText.setText("شما بانک سوالات مربوط به این دیتابیس را باتمام رسانده اید با این وجود برای امروز تعداد "+ReviewCount+"مرور سوالات مطالعه شده وجود دارد");

@@ -155,7 +155,7 @@ public class Login extends Activity
 
     private void CheckServerUsers()
     {
-        LoginData backgroundWorker = new LoginData("http://login-service.example/users/getlogin.php", User, Pass);
+        LoginData backgroundWorker = new LoginData("https://login-service.example/users/getlogin.php", User, Pass);
         backgroundWorker.execute();
 
         final SweetAlertDialog PD = new SweetAlertDialog(this, SweetAlertDialog.PROGRESS_TYPE);

@@ -50,6 +50,8 @@ class LoginData extends AsyncTask
             while ((line = bufferedReader.readLine()) != null)
                 sb.append(line);
 
+            wtr.close();
+            bufferedReader.close();
             Login.LoginResult = sb.toString();
 
         }

@@ -246,6 +246,7 @@ public class MenuPage extends Activity
     {
         BankBar.setVisibility(View.VISIBLE);
         BankDownload.setVisibility(View.VISIBLE);
+        BankField.setEnabled(false); // one download at a time
 
         Thread t = new Thread(new Runnable()
         {
@@ -349,7 +350,7 @@ public class MenuPage extends Activity
                 HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
 
                 urlConnection.setRequestMethod("GET");
-                urlConnection.setDoOutput(true);
+                urlConnection.setDoOutput(false);
 
                 urlConnection.connect();
 
@@ -357,8 +358,10 @@ public class MenuPage extends Activity
                 BankBar.setMax(TotalDownloadSize); // Define of Bar
 
                 File directory = new File(getApplicationContext().getFilesDir().getParent() +"/databases/" + "WordDB"); // Destination Path
+                File part = new File(directory.getPath() + ".part"); // the bank is replaced only by a whole download
 
-                FileOutputStream fos = new FileOutputStream(directory);
+                CurrentDownloadSize = 0;
+                FileOutputStream fos = new FileOutputStream(part);
                 InputStream is = urlConnection.getInputStream();
 
                 byte[] buffer = new byte[1024];
@@ -385,6 +388,8 @@ public class MenuPage extends Activity
                 }
 
                 fos.close();
+                is.close();
+                part.renameTo(directory);
 
                 runOnUiThread(new Runnable()
                 {
@@ -400,6 +405,16 @@ public class MenuPage extends Activity
             catch (Exception ex)
             {
                 Log.e("MenuPage Class","DbDownlad: Error in Download -> " + ex.getMessage());
+                runOnUiThread(new Runnable()
+                {
+                    @Override
+                    public void run()
+                    {
+                        BankBar.setVisibility(View.INVISIBLE);
+                        BankDownload.setText("Error in Download, Try Again ... ");
+                        BankField.setEnabled(true);
+                    }
+                });
             }
         }
         else
@@ -411,6 +426,7 @@ public class MenuPage extends Activity
                 public void run()
                 {
                     Toast.makeText(getApplicationContext(), "اینترنت دستگاه متصل نمی باشد. لطفا مطمئن گردید.", Toast.LENGTH_LONG).show();
+                    BankField.setEnabled(true);
                 }
             });
         }
@@ -513,7 +529,7 @@ public class MenuPage extends Activity
                             LastActivityResult = null;
                             TM.cancel();
                         }
-                        else if (LastActivityResult != null && LastActivityResult.equals("NOK"))
+                        else if (LastActivityResult != null) // NOK, a connection error or any other answer
                         {
                             Toast.makeText(getApplicationContext(),"Error in Server Side, Try Again ... ",Toast.LENGTH_LONG).show();
                             LastActivityResult = null;

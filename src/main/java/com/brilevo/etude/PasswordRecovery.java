@@ -104,8 +104,7 @@ public class PasswordRecovery extends Activity {
                             PassResult=null;
                             TM.cancel();
                         }
-                        else if (PassResult!=null && (PassResult.equals("NOK") || PassResult.equals("Error")
-                                || PassResult.equals("Server Connection Error"))) {
+                        else if (PassResult!=null) { // NOK, Error, a connection error or any other answer
                             PD.cancel();
                             PDE.setTitleText("Server Error, Try later ... ");
                             PDE.setConfirmText("OK");

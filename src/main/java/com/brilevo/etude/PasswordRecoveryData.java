@@ -48,6 +48,8 @@ class PasswordRecoveryData extends AsyncTask {
                 sb.append(line);
             }
 
+            osw.close();
+            reader.close();
             PasswordRecovery.PassResult = sb.toString();
 
         } catch (Exception e) {

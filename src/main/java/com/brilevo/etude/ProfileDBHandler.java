@@ -196,6 +196,7 @@ class ProfileDBHandler {
         } else {
 
             i = -1;
+            if (C != null) C.close();
         }
 
         return i;

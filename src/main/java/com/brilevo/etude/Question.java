@@ -75,7 +75,14 @@ public class Question extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
+        if (LeftMilliSeconds > 0) { TimerAction(Username, QuestionNo, RunTimer); } // go on with the time left, not a new full time
         CDTimer.start();
+    }
+    //-----------------------------------------------------------
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (TTS != null) { TTS.shutdown(); }
     }
     //-----------------------------------------------------------
     private void ItemDefine() {
@@ -89,6 +96,7 @@ public class Question extends Activity {
     //-----------------------------------------------------------
     private void AccentSpeech() {
         final String Word = Q.getText().toString();
+        if (TTS != null) { TTS.shutdown(); } // one speech engine at a time
         TTS = new TextToSpeech(this, new TextToSpeech.OnInitListener() {
             @Override
             public void onInit(int status) {
@@ -211,12 +219,12 @@ public class Question extends Activity {
     }
     //-----------------------------------------------------------
     private void TimerAction(final String Username, final int QuestionNumber, boolean RunTimer) {
-        int Sec = MyUDB.ProfileInt(Username, 9);
+        long Millis = LeftMilliSeconds > 0 ? LeftMilliSeconds : MyUDB.ProfileInt(Username, 9) * 1000L; // the time left once the countdown has run
         if (RunTimer == true) {
-            CDTimer = new CountDownTimer(Sec * 1000, 1000) {
+            CDTimer = new CountDownTimer(Millis, 1000) {
                 @Override
                 public void onTick(long millisUntilFinished) {
-                    String TimeLeft = "00:" + millisUntilFinished / 1000; T.setText(TimeLeft);
+                    String TimeLeft = String.format(Locale.ENGLISH, "%02d:%02d", millisUntilFinished / 60000, millisUntilFinished / 1000 % 60); T.setText(TimeLeft);
                     LeftMilliSeconds = millisUntilFinished;
                 }
 
@@ -325,7 +333,7 @@ public class Question extends Activity {
         PD.setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
             @Override
             public void onClick(SweetAlertDialog sweetAlertDialog) {
-                CDTimer.start(); PD.cancel();
+                if (LeftMilliSeconds > 0) { TimerAction(Username, QuestionNo, RunTimer); } CDTimer.start(); PD.cancel();
             }
         });
     }

@@ -107,6 +107,12 @@ public class Review extends Activity
         CDTimer.start();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if(TTS!=null) {TTS.shutdown();}
+    }
+
     public void ReviewClick(View repview)     //Method of ReviewClick
     {
         CheckResponseStatus();
@@ -130,6 +136,7 @@ public class Review extends Activity
             toResponse.putExtra("ResponseID", MyList.get(ListPointer));
             startActivity(toResponse);
         }
+        finish();  //The next screen takes this one's place
     }
 
 /*******************************************************************************************************************/
@@ -155,6 +162,7 @@ public class Review extends Activity
     private void AccentSpeech()     //Speak Question content
     {
         final String Word=Question.getText().toString();
+        if(TTS!=null) {TTS.shutdown();}  //One speech engine at a time
         TTS= new TextToSpeech(Review.this, new TextToSpeech.OnInitListener() {
             @Override
             public void onInit(int status)
@@ -282,7 +290,7 @@ public class Review extends Activity
             CDTimer= new CountDownTimer(CounterAmount*1000, 1000) {     //Seconds to milliseconds - tick every second
                 public void onTick(long millisUntilFinished) {
 
-                    String Time="00:"+(millisUntilFinished/1000);  //Convert to second
+                    String Time=String.format(Locale.ENGLISH, "%02d:%02d", millisUntilFinished/60000, millisUntilFinished/1000%60);  //Minutes and seconds
                     TimeSecond.setText(Time);  //Insert to TimeSecond TextView
 
 

@@ -82,6 +82,7 @@ public class ReviewResponse extends Activity
         toReview.putExtra("ListPointer", ListPointer+1);
         toReview.putExtra("Category", MyCategory);
         startActivity(toReview);
+        finish();
     }
 
 }

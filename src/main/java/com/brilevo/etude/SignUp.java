@@ -142,7 +142,7 @@ public class SignUp extends Activity {
 
     private void ServerRegistration(){
 
-        SignUpData SD = new SignUpData("http://app-server.example/users/register.php",Name,Surname,User,Pass,Email,Gender, Status,DeviceInfo,RegisteredDate,Phone,"","");
+        SignUpData SD = new SignUpData("https://app-server.example/users/register.php",Name,Surname,User,Pass,Email,Gender, Status,DeviceInfo,RegisteredDate,Phone,"","");
         SD.execute();
 
         final SweetAlertDialog PD = new SweetAlertDialog(SignUp.this, SweetAlertDialog.PROGRESS_TYPE);
@@ -176,7 +176,7 @@ public class SignUp extends Activity {
                             RegisterResult = null;
                             TM.cancel();
                         }
-                        else if(RegisterResult != null && (RegisterResult.equals("NotRegistered") || RegisterResult.contains("Error"))){
+                        else if(RegisterResult != null){ // NotRegistered, an error or any other answer
                             PD.cancel();
                             PDE.setTitleText("Server Error, Try later ... ");
                             PDE.setConfirmText("OK");

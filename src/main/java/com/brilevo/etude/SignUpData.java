@@ -62,6 +62,8 @@ class SignUpData extends AsyncTask {
             {
                 stringBuilder.append(EP);
             }
+            OutS.close();
+            bufferedReader.close();
             SignUp.RegisterResult = stringBuilder.toString();
 
         }

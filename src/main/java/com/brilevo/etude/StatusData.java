@@ -42,6 +42,8 @@ class StatusData extends AsyncTask{
             {
                 sb.append(EP);
             }
+            Out.close();
+            BR.close();
             MenuPage.StatusResult = sb.toString();
 
         }

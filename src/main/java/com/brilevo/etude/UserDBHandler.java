@@ -88,8 +88,8 @@ public class UserDBHandler {
         Cursor CR = MyDB.rawQuery(SQL,new String[]{String.valueOf(user)});
         if (CR != null && CR.moveToFirst()) {
             Flag = false;
-            CR.close();
         }
+        if (CR != null) CR.close();
         return Flag;
     }
 
@@ -137,7 +137,6 @@ public class UserDBHandler {
         if (CR != null && CR.moveToFirst()) {
             if (CR1 != null && CR1.moveToFirst()) {
                 Res = CR1.getString(3);
-                CR1.close();
             }
             else{
                 Res = "Wrong Password!";
@@ -146,6 +145,7 @@ public class UserDBHandler {
         else{
             Res = "User not Exist";
         }
+        if (CR1 != null) CR1.close();
         CR.close();
         return Res;
     }
@@ -156,11 +156,11 @@ public class UserDBHandler {
         Cursor CR = MyDB.rawQuery(SQL,new String[]{String.valueOf(User), String.valueOf(Mobile)});
         if (CR != null && CR.moveToFirst()) {
             Res = CR.getString(3);
-            CR.close();
         }
         else{
             Res = "Wrong";
         }
+        if (CR != null) CR.close();
         return Res;
     }
 

@@ -53,6 +53,8 @@ class VersionData extends AsyncTask {
                 sb.append(line);
                 sb.append("\n");
             }
+            Opt.close();
+            reader.close();
             MenuPage.NewsResult=sb.toString();
         }catch(Exception e){
             Log.e("VersionData Class", "Error in TRY/CATCH within VersionData-> " + e.getMessage());

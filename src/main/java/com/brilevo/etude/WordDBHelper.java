@@ -84,6 +84,7 @@ class WordDBHelper extends SQLiteOpenHelper {
         } catch (SQLiteException e) {
             Log.e("WordDBHelper Class","CheckWordDB -> "+e.getMessage());
         }
+        if (checkDB != null) checkDB.close();
         return checkDB != null;
     }
 

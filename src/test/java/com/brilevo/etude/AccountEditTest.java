@@ -7,9 +7,13 @@ import static com.brilevo.etude.Support.text;
 import static com.brilevo.etude.Support.type;
 import static com.brilevo.etude.Support.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.RadioButton;
+
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.brilevo.etude.stubs.WebServer;
 
@@ -18,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Edit sign-up, password recovery and profile edit: each change reaches the server stand-in and the local user. */
@@ -39,6 +44,12 @@ public class AccountEditTest {
         return value;
     }
 
+    /** The wait for the server has ended with the error dialog. */
+    private static boolean errorShown() {
+        return ShadowDialog.getLatestDialog() instanceof SweetAlertDialog
+                && ((SweetAlertDialog) ShadowDialog.getLatestDialog()).getAlertType() == SweetAlertDialog.ERROR_TYPE;
+    }
+
     @Test
     public void editSignUpChangesServerLocalAndProfileSignUp() {
         ProfileSignUp profile = Robolectric.buildActivity(ProfileSignUp.class,
@@ -51,6 +62,11 @@ public class AccountEditTest {
 
         edit.CancelEdit(null);
         assertEquals("sara", next(edit, ProfileSignUp.class).getStringExtra("Username"));
+
+        WebServer.answerOnce("/users/setedit.php", 200, ""); // neither OK nor NOK
+        edit.SubmitEdit(null);
+        waitUntil(AccountEditTest::errorShown);
+        assertFalse(started(edit));
 
         type(edit, R.id.EditSignNameText, "Sahar");
         type(edit, R.id.EditSignPasswordTextMain, "pw9");
@@ -81,6 +97,10 @@ public class AccountEditTest {
         assertEquals("sara", text(recovery, R.id.PassUser));
         type(recovery, R.id.NewPassword, "fresh");
         type(recovery, R.id.NewRePassword, "fresh");
+        WebServer.answerOnce("/users/setpassword.php", 200, "");
+        recovery.RecoverPassword(null);
+        waitUntil(AccountEditTest::errorShown);
+        assertFalse(started(recovery));
         recovery.RecoverPassword(null);
         waitUntil(() -> started(recovery));
         next(recovery, Login.class);
@@ -108,6 +128,7 @@ public class AccountEditTest {
         waitUntil(() -> started(edit));
         assertEquals("Moradi", WebServer.user("sara").get("Surname"));
         assertEquals("Male", WebServer.user("sara").get("Gender"));
+        assertTrue(WebServer.secure("/users/setprofile.php"));
         assertEquals("sara.moradi@example.com", local(5));
         Profile shown = follow(edit, Profile.class);
         assertEquals("Moradi", text(shown, R.id.ProfileSurname));

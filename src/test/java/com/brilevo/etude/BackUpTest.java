@@ -12,6 +12,8 @@ import android.view.View;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
+import com.brilevo.etude.stubs.WebServer;
+
 import java.io.File;
 import java.nio.file.Files;
 
@@ -69,6 +71,12 @@ public class BackUpTest {
         answer("sara", 1, true);
         File file = backUp.getDatabasePath("saraDB");
         byte[] uploaded = Files.readAllBytes(file.toPath());
+
+        WebServer.answerOnce("/database/upload.php", 500, "");
+        backUp.Upload(null);
+        SweetAlertDialog failed = (SweetAlertDialog) ShadowDialog.getLatestDialog();
+        waitUntil(() -> failed.getAlertType() == SweetAlertDialog.ERROR_TYPE);
+        assertEquals("Server Error, Try later ... ", failed.getContentText());
 
         backUp.Upload(null);
         SweetAlertDialog dialog = (SweetAlertDialog) ShadowDialog.getLatestDialog();

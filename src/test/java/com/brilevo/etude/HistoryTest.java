@@ -64,6 +64,19 @@ public class HistoryTest {
     }
 
     @Test
+    public void aReviewDueAfterTodaysNewWordsIsReported() {
+        Support.localUser("sara", "pw1", "Normal");
+        answer("sara", 1, false); // due again today
+        UserDBHandler users = new UserDBHandler(Support.app());
+        users.Open();
+        users.UpdateQuestionCountTime("sara", 1, 20); // today's one new word is done
+        users.Close();
+        MenuPage menu = Support.menu("sara", false);
+        menu.HistoryBtn(null);
+        assertEquals("برای امروز، تعداد 1 مرور سوالات مطالعه شده وجود دارد", text(follow(menu, History.class), R.id.HistoryText));
+    }
+
+    @Test
     public void withoutProgressTheDatesAreDashesAndTheUserIsToldToStart() {
         Support.localUser("sara", "pw1", "Normal");
         MenuPage menu = Support.menu("sara", false);

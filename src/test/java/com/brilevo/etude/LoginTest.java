@@ -11,6 +11,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.CheckBox;
 
+import com.brilevo.etude.stubs.WebServer;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,6 +65,7 @@ public class LoginTest {
         logIn(login, "nima", "pw3");
         waitUntil(() -> started(login));
         assertEquals("nima", next(login, MenuPage.class).getStringExtra("Username"));
+        assertTrue(WebServer.secure("/users/getlogin.php"));
         UserDBHandler db = new UserDBHandler(login);
         db.Open();
         assertEquals("nima", db.Login("nima", "pw3"));

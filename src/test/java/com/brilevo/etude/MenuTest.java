@@ -142,6 +142,7 @@ public class MenuTest {
         assertEquals(help.getString(R.string.HelpText), text(help, R.id.HelpText));
         help.HelpReturn(null);
         assertEquals("sara", next(help, MenuPage.class).getStringExtra("Username"));
+        assertTrue(help.isFinishing());
         help.onBackPressed();
         assertEquals("sara", next(help, MenuPage.class).getStringExtra("Username"));
         assertTrue(help.isFinishing());

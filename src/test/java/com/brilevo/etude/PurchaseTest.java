@@ -11,6 +11,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
+import com.brilevo.etude.stubs.WebServer;
+
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -97,6 +99,16 @@ public class PurchaseTest {
         MenuPage menu = Support.menu("sara", false);
         View area = menu.findViewById(R.id.BankDownloadLayout);
         assertEquals(View.VISIBLE, area.getVisibility());
+
+        WebServer.answerOnce("/database/WordDB.db", 500, "Internal Server Error");
+        menu.BankDownload(null);
+        waitUntil(() -> "Error in Download, Try Again ... ".equals(text(menu, R.id.BankDownloadText)));
+        assertEquals(View.INVISIBLE, menu.findViewById(R.id.bankDownloadBar).getVisibility());
+        assertTrue(menu.findViewById(R.id.BankDownloadField).isEnabled());
+        WordDBHandler words = new WordDBHandler(menu);
+        words.Open();
+        assertEquals(25, words.WDBCount("TrialTbl")); // the bank on the phone is kept
+        words.Close();
 
         menu.BankDownload(null);
         waitUntil(() -> menu.findViewById(R.id.BankDownloadButton).getVisibility() == View.VISIBLE);

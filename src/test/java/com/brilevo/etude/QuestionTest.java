@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
 @RunWith(RobolectricTestRunner.class)
@@ -82,6 +83,15 @@ public class QuestionTest {
         assertEquals("1", column("sara", 1, 23));
         next(question, Answer.class);
         assertFalse(Support.started(question));
+    }
+
+    @Test
+    public void leavingAndComingBackKeepsTheTimeLeft() {
+        ActivityController<Question> screen = Robolectric.buildActivity(Question.class, Support.questionIntent("sara")).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(12));
+        screen.pause().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(9));
+        next(screen.get(), Answer.class); // timed out within the 20 s, not 20 s after coming back
     }
 
     @Test

@@ -66,5 +66,9 @@ public class ReminderTest {
         users.Close();
         alarmGoesOff();
         assertEquals("شما برای امروز، به تمامی سوالات پاسخ داده اید و هیچ سوالی برای مرور وجود ندارد", reminder());
+
+        Support.progress("sara", 1, Support.TODAY, Support.TODAY, 0, 1, Support.TODAY); // a review due, no new word left today
+        alarmGoesOff();
+        assertEquals("برای امروز، تعداد 1 مرور سوالات مطالعه شده وجود دارد", reminder());
     }
 }

@@ -8,6 +8,7 @@ import static com.brilevo.etude.Support.type;
 import static com.brilevo.etude.Support.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
 
@@ -71,6 +72,7 @@ public class SignUpTest {
         waitUntil(() -> started(signUp));
         assertEquals("Normal", WebServer.user("reza").get("Status"));
         assertEquals("09121234567", WebServer.user("reza").get("Mobile"));
+        assertTrue(WebServer.secure("/users/register.php"));
 
         ProfileSignUp profile = follow(signUp, ProfileSignUp.class);
         assertEquals("Reza", text(profile, R.id.ProfileSignName));

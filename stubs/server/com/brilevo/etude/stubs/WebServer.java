@@ -3,7 +3,8 @@
  * replacement on 127.0.0.1, port 80 (http) and 443 (https, key from -Detude.keystore), that answers
  * the calls the app makes by path, whatever the host name. Users, uploads and last activities are
  * kept in memory. The payment site answers unpaid: a user turns Bronze only through makeBronze,
- * which a test calls.
+ * which a test calls. A test may also set the next answer to a path (answerOnce) and ask whether a
+ * path was last called over https (secure).
  *
  * Alone: mvn -B test-compile, then
  *   java -cp target/test-classes -Detude.keystore=target/etude-server.p12 com.brilevo.etude.stubs.WebServer
@@ -12,6 +13,7 @@ package com.brilevo.etude.stubs;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
@@ -26,6 +28,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.security.KeyStore;
+import java.util.AbstractMap;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -40,6 +43,8 @@ public final class WebServer {
     private static final String BOUNDARY = "*****";
     private static final Map<String, Map<String, String>> USERS = new ConcurrentHashMap<>();
     private static final Map<String, byte[]> UPLOADS = new ConcurrentHashMap<>();
+    private static final Map<String, Map.Entry<Integer, String>> ONCE = new ConcurrentHashMap<>();
+    private static final Map<String, Boolean> SECURE = new ConcurrentHashMap<>();
     private static volatile int newestVersionCode = Integer.getInteger("etude.newestVersionCode", 16);
     private static volatile String newestVersionName = System.getProperty("etude.newestVersionName", "3.1.2");
     private static boolean started;
@@ -71,6 +76,8 @@ public final class WebServer {
     public static void reset() {
         USERS.clear();
         UPLOADS.clear();
+        ONCE.clear();
+        SECURE.clear();
         setNewestVersion(16, "3.1.2");
     }
 
@@ -82,6 +89,16 @@ public final class WebServer {
     /** What the payment site would do after a paid order; for tests only. */
     public static void makeBronze(String username) {
         USERS.get(username.toLowerCase()).put("Status", "Bronze");
+    }
+
+    /** The next call of the path gets this status and body, as a failing or odd server would; for tests only. */
+    public static void answerOnce(String path, int status, String body) {
+        ONCE.put(path, new AbstractMap.SimpleEntry<>(status, body));
+    }
+
+    /** Whether the last call of the path came over https. */
+    public static boolean secure(String path) {
+        return SECURE.getOrDefault(path, false);
     }
 
     /** A user as the server keeps it (field name to value), or null. */
@@ -104,6 +121,12 @@ public final class WebServer {
     private static void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         byte[] body = exchange.getRequestBody().readAllBytes();
+        SECURE.put(path, exchange instanceof HttpsExchange);
+        Map.Entry<Integer, String> once = ONCE.remove(path);
+        if (once != null) {
+            answer(exchange, once.getKey(), once.getValue().getBytes(StandardCharsets.UTF_8));
+            return;
+        }
         try {
             if (path.startsWith("/users/")) {
                 answer(exchange, 200, users(path.substring("/users/".length()), form(new String(body, StandardCharsets.UTF_8))).getBytes(StandardCharsets.UTF_8));
