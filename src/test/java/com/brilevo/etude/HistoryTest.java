@@ -23,6 +23,13 @@ public class HistoryTest {
         return ((ProgressBar) history.findViewById(id)).getProgress();
     }
 
+    /** History, opened from the menu. */
+    private static History history() {
+        MenuPage menu = Support.menu("sara", false);
+        menu.HistoryBtn(null);
+        return follow(menu, History.class);
+    }
+
     @Test
     public void showsStepsShareMessageAndSolarDates() {
         Support.localUser("sara", "pw1", "Normal");
@@ -35,9 +42,7 @@ public class HistoryTest {
         progress("sara", 3, "2024-03-01", "2024-03-19", 2, 0, "2099-01-01");
         progress("sara", 4, "2024-03-01", "2024-03-19", 6, 0, "End");
 
-        MenuPage menu = Support.menu("sara", false);
-        menu.HistoryBtn(null);
-        History history = follow(menu, History.class);
+        History history = history();
 
         assertEquals("25", text(history, R.id.HistoryBank));
         assertEquals("21", text(history, R.id.HistoryStudy));
@@ -67,21 +72,14 @@ public class HistoryTest {
     public void aReviewDueAfterTodaysNewWordsIsReported() {
         Support.localUser("sara", "pw1", "Normal");
         answer("sara", 1, false); // due again today
-        UserDBHandler users = new UserDBHandler(Support.app());
-        users.Open();
-        users.UpdateQuestionCountTime("sara", 1, 20); // today's one new word is done
-        users.Close();
-        MenuPage menu = Support.menu("sara", false);
-        menu.HistoryBtn(null);
-        assertEquals("برای امروز، تعداد 1 مرور سوالات مطالعه شده وجود دارد", text(follow(menu, History.class), R.id.HistoryText));
+        Support.countAndTime("sara", 1, 20); // today's one new word is done
+        assertEquals("برای امروز، تعداد 1 مرور سوالات مطالعه شده وجود دارد", text(history(), R.id.HistoryText));
     }
 
     @Test
     public void withoutProgressTheDatesAreDashesAndTheUserIsToldToStart() {
         Support.localUser("sara", "pw1", "Normal");
-        MenuPage menu = Support.menu("sara", false);
-        menu.HistoryBtn(null);
-        History history = follow(menu, History.class);
+        History history = history();
         assertEquals("25", text(history, R.id.HistoryStudy));
         assertEquals("-", text(history, R.id.HistoryLastDate));
         assertEquals("-", text(history, R.id.HistoryNextDate));

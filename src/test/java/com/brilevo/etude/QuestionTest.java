@@ -97,10 +97,7 @@ public class QuestionTest {
     @Test
     public void theDaysCountReachedAndNothingDueOpensHistory() {
         answer("sara", 1, true);
-        UserDBHandler users = new UserDBHandler(Support.app());
-        users.Open();
-        users.UpdateQuestionCountTime("sara", 1, 20);
-        users.Close();
+        Support.countAndTime("sara", 1, 20);
         Question done = Robolectric.buildActivity(Question.class, Support.questionIntent("sara")).create().get();
         assertEquals("TrialTbl", next(done, History.class).getStringExtra("MainDBTblname"));
     }

@@ -60,10 +60,7 @@ public class ReminderTest {
         alarmGoesOff();
         assertEquals("شما برای امروز، تمامی سوالات مراحل گذشته خود را مرور کردید با این وجود تعداد 19 سوال جدید برای یادگیری وجود دارد", reminder());
 
-        UserDBHandler users = new UserDBHandler(app);
-        users.Open();
-        users.UpdateQuestionCountTime("sara", 1, 20); // today's one new word is done
-        users.Close();
+        Support.countAndTime("sara", 1, 20); // today's one new word is done
         alarmGoesOff();
         assertEquals("شما برای امروز، به تمامی سوالات پاسخ داده اید و هیچ سوالی برای مرور وجود ندارد", reminder());
 

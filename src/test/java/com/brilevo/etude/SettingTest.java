@@ -22,9 +22,7 @@ public class SettingTest {
     /** Setting, opened from the menu for a user whose profile holds the given daily count and answer time. */
     private Setting setting(int count, int time) {
         Support.localUser("sara", "pw1", "Normal");
-        users.Open();
-        users.UpdateQuestionCountTime("sara", count, time);
-        users.Close();
+        Support.countAndTime("sara", count, time);
         MenuPage menu = Support.menu("sara", false);
         menu.SettingBtn(null);
         return follow(menu, Setting.class);

@@ -50,6 +50,14 @@ final class Support {
         db.Close();
     }
 
+    /** The user's daily count of new words and answer time, as Setting saves them. */
+    static void countAndTime(String user, int count, int time) {
+        UserDBHandler db = new UserDBHandler(app());
+        db.Open();
+        db.UpdateQuestionCountTime(user, count, time);
+        db.Close();
+    }
+
     /** The same user kept on the server stand-in, registered through the app's own SignUpData. */
     static void serverUser(String user, String pass, String deviceInfo) {
         new SignUpData("http://app-server.example/users/register.php", "Sara", "Ahmadi", user, pass, "sara@example.com",
