@@ -17,7 +17,7 @@ class AppRater
 
     static void RatingLuncher(final Context mContext)
     {
-        SharedPreferences prefs = mContext.getSharedPreferences("EtudeRate", 0);
+        SharedPreferences prefs = mContext.getSharedPreferences("EtudeRate", Context.MODE_PRIVATE);
 
         if (prefs.getBoolean("dontshowagain", false))
         {
@@ -47,7 +47,7 @@ class AppRater
 
     private static void showRateDialog(final Context         mContext, final SharedPreferences.Editor editor)
     {
-        final SweetAlertDialog dialog = new SweetAlertDialog(mContext, 4);
+        final SweetAlertDialog dialog = new SweetAlertDialog(mContext, SweetAlertDialog.CUSTOM_IMAGE_TYPE);
         dialog.setTitle("Rate Etude");
         dialog.setTitleText("امتیاز دهی به اپلیکیشن اتود").setContentText("لطفا جهت پیشرفت اپلیکیشن اتود چند لحظه از وقت ارزشمندتان را برای ارائه نظرتان در Google Play Store هزینه کنید").setConfirmText("موافقم").setCustomImage(R.drawable.icon)
                 .setNeutralText("فعلا نه")

@@ -78,7 +78,7 @@ public class BackUp extends Activity
             {
                 if (InternetStatus())
                 {
-                    PD = new SweetAlertDialog(BackUp.this, 5);
+                    PD = new SweetAlertDialog(BackUp.this, SweetAlertDialog.PROGRESS_TYPE);
                     PD.setTitle("Updating DataBase");
                     PD.setContentText("Please wait till Updating is completed");
                     PD.showContentText(true);
@@ -269,7 +269,7 @@ public class BackUp extends Activity
                     {
                         TextView msgText1 = new TextView(getApplicationContext());
                         msgText1.setText(getResources().getString(R.string.BackUpContentText));
-                        PD.changeAlertType(2);
+                        PD.changeAlertType(SweetAlertDialog.SUCCESS_TYPE);
                         PD.setContentText(getResources().getString(R.string.BackUpContentText));
                         PD.setConfirmText(getResources().getString(R.string.Ok));
                         PD.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener()

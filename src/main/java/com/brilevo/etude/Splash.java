@@ -43,6 +43,6 @@ public class Splash extends Activity {
         AlarmManager AM = (AlarmManager)getSystemService(Context.ALARM_SERVICE);
         Intent IN = new Intent(getApplicationContext(), BroadastNotification.class);
         PendingIntent PD = PendingIntent.getBroadcast(getApplicationContext(),100,IN,PendingIntent.FLAG_CANCEL_CURRENT);
-        AM.setRepeating(AlarmManager.RTC_WAKEUP, CA.getTimeInMillis() , 86400000, PD);// 24h
+        AM.setRepeating(AlarmManager.RTC_WAKEUP, CA.getTimeInMillis() , AlarmManager.INTERVAL_DAY, PD);
     }
 }
