@@ -45,14 +45,14 @@ public class Answer extends Activity
 
     private void ItemDefine()
     {
-        RQ = (TextView) findViewById(R.id.QuestionA);
-        RR = (TextView) findViewById(R.id.Answer);
-        Es1 = (TextView) findViewById(R.id.EnglishSe1);
-        Es2 = (TextView) findViewById(R.id.EnglishSe2);
-        Es3 = (TextView) findViewById(R.id.EnglishSe3);
-        Ps1 = (TextView) findViewById(R.id.PersianSe1);
-        Ps2 = (TextView) findViewById(R.id.PersianSe2);
-        Ps3 = (TextView) findViewById(R.id.PersianSe3);
+        RQ = findViewById(R.id.QuestionA);
+        RR = findViewById(R.id.Answer);
+        Es1 = findViewById(R.id.EnglishSe1);
+        Es2 = findViewById(R.id.EnglishSe2);
+        Es3 = findViewById(R.id.EnglishSe3);
+        Ps1 = findViewById(R.id.PersianSe1);
+        Ps2 = findViewById(R.id.PersianSe2);
+        Ps3 = findViewById(R.id.PersianSe3);
     }
 
     private void ItemSet()

@@ -148,10 +148,10 @@ public class BackUp extends Activity
 
     private void ItemDefine()
     {
-        PB         = (ProgressBar) findViewById(R.id.BackUpProgress);
-        DURate     = (TextView) findViewById(R.id.BackUpRate);
-        BackUpOK   = (Button) findViewById(R.id.BackUpConfirm);
-        BackUpText = (TextView) findViewById(R.id.BackUpText);
+        PB         = findViewById(R.id.BackUpProgress);
+        DURate     = findViewById(R.id.BackUpRate);
+        BackUpOK   = findViewById(R.id.BackUpConfirm);
+        BackUpText = findViewById(R.id.BackUpText);
     }
 
     private void UserDbDownload()

@@ -68,13 +68,13 @@ public class EditProfile extends Activity
 
     private void ItemDefine()
     {
-        EditName = (EditText) findViewById(R.id.EditNameText);
-        EditSurname = (EditText) findViewById(R.id.EditSurnameText);
-        EditEmail = (EditText) findViewById(R.id.EditMailText);
-        EditPhone = (EditText) findViewById(R.id.EditPhoneText);
-        RG = (RadioGroup) findViewById(R.id.EditRadioGroup);
-        RM = (RadioButton) findViewById(R.id.EditGenderMale);
-        RF = (RadioButton) findViewById(R.id.EditGenderFemale);
+        EditName = findViewById(R.id.EditNameText);
+        EditSurname = findViewById(R.id.EditSurnameText);
+        EditEmail = findViewById(R.id.EditMailText);
+        EditPhone = findViewById(R.id.EditPhoneText);
+        RG = findViewById(R.id.EditRadioGroup);
+        RM = findViewById(R.id.EditGenderMale);
+        RF = findViewById(R.id.EditGenderFemale);
     }
 
     private void ItemValues()
@@ -84,7 +84,7 @@ public class EditProfile extends Activity
         Email = EditEmail.getText().toString().trim();
         Phone = EditPhone.getText().toString().trim();
         int Selected = RG.getCheckedRadioButtonId();
-        RadioButton MyRadioButton = (RadioButton) RG.findViewById(Selected);
+        RadioButton MyRadioButton = RG.findViewById(Selected);
         Gender = MyRadioButton.getText().toString();
     }
 

@@ -97,11 +97,11 @@ public class Login extends Activity
 
     private void ItemDefine()
     {
-        LoginUsername = (EditText) findViewById(R.id.UsernameText);
-        LoginPassword = (EditText) findViewById(R.id.PasswordText);
-        LoginRememberMe = (CheckBox) findViewById(R.id.RememberText);
-        LoginText = (TextView) findViewById(R.id.ResultText);
-        Version = (TextView) findViewById(R.id.Version);
+        LoginUsername = findViewById(R.id.UsernameText);
+        LoginPassword = findViewById(R.id.PasswordText);
+        LoginRememberMe = findViewById(R.id.RememberText);
+        LoginText = findViewById(R.id.ResultText);
+        Version = findViewById(R.id.Version);
     }
 
     private void SharedDefine()

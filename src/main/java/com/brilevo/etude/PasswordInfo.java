@@ -46,8 +46,8 @@ public class PasswordInfo extends Activity {
     }
 
     private void ItemDefine(){
-        PassEmail = (TextView) findViewById(R.id.PassMail);
-        PassPhone = (TextView) findViewById(R.id.PassPhone);
+        PassEmail = findViewById(R.id.PassMail);
+        PassPhone = findViewById(R.id.PassPhone);
     }
 
     private void ItemValues(){

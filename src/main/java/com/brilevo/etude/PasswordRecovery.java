@@ -45,9 +45,9 @@ public class PasswordRecovery extends Activity {
     }
 
     private void ItemDefine(){
-        Username = (TextView) findViewById(R.id.PassUser);
-        NewPassword = (EditText) findViewById(R.id.NewPassword);
-        NewRePassword = (EditText) findViewById(R.id.NewRePassword);
+        Username = findViewById(R.id.PassUser);
+        NewPassword = findViewById(R.id.NewPassword);
+        NewRePassword = findViewById(R.id.NewRePassword);
     }
 
     private void ItemSet(){

@@ -29,13 +29,13 @@ public class Profile extends Activity {
 
     private void ItemDefine(){
 
-        PfName = (TextView) findViewById(R.id.ProfileName);
-        PfSurname = (TextView) findViewById(R.id.ProfileSurname);
-        PfUsername = (TextView) findViewById(R.id.ProfileUsername);
-        PfPassword = (TextView) findViewById(R.id.ProfilePassword);
-        PfEmail = (TextView) findViewById(R.id.ProfileMail);
-        PfPhone = (TextView) findViewById(R.id.ProfilePhone);
-        PfGender =(TextView) findViewById(R.id.ProfileGender);
+        PfName = findViewById(R.id.ProfileName);
+        PfSurname = findViewById(R.id.ProfileSurname);
+        PfUsername = findViewById(R.id.ProfileUsername);
+        PfPassword = findViewById(R.id.ProfilePassword);
+        PfEmail = findViewById(R.id.ProfileMail);
+        PfPhone = findViewById(R.id.ProfilePhone);
+        PfGender =findViewById(R.id.ProfileGender);
     }
 
     private void ItemSet(){

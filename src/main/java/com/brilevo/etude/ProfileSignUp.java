@@ -30,13 +30,13 @@ public class ProfileSignUp extends Activity {
     }
     //-----------------------------------------------------------
     private void ItemDefine() {
-        PfSName = (TextView) findViewById(R.id.ProfileSignName);
-        PfSSurname = (TextView) findViewById(R.id.ProfileSignSurname);
-        PfSUsername = (TextView) findViewById(R.id.ProfileSignUsername);
-        PfSPassword = (TextView) findViewById(R.id.ProfileSignPassword);
-        PfSEmail = (TextView) findViewById(R.id.ProfileSignMail);
-        PfSPhone = (TextView) findViewById(R.id.ProfileSignPhone);
-        PfSGender = (TextView) findViewById(R.id.ProfileSignGender);
+        PfSName = findViewById(R.id.ProfileSignName);
+        PfSSurname = findViewById(R.id.ProfileSignSurname);
+        PfSUsername = findViewById(R.id.ProfileSignUsername);
+        PfSPassword = findViewById(R.id.ProfileSignPassword);
+        PfSEmail = findViewById(R.id.ProfileSignMail);
+        PfSPhone = findViewById(R.id.ProfileSignPhone);
+        PfSGender = findViewById(R.id.ProfileSignGender);
     }
     //-----------------------------------------------------------
     private void ItemValues() {

@@ -45,10 +45,10 @@ public class Purchase extends Activity {
     }
     //-----------------------------------------------------------
     private void ItemDefine() {
-        TransactionID = (TextView) findViewById(R.id.TraceNoText);
-        PB =  (ProgressBar) findViewById(R.id.PurchasedBars);
-        DownloadRate = (TextView) findViewById(R.id.PurchaseTexts);
-        ConfirmButton = (Button) findViewById(R.id.PurchaseButton);
+        TransactionID = findViewById(R.id.TraceNoText);
+        PB =  findViewById(R.id.PurchasedBars);
+        DownloadRate = findViewById(R.id.PurchaseTexts);
+        ConfirmButton = findViewById(R.id.PurchaseButton);
     }
     //-----------------------------------------------------------
     private void ItemSet() {

@@ -86,12 +86,12 @@ public class Question extends Activity {
     }
     //-----------------------------------------------------------
     private void ItemDefine() {
-        RG = (RadioGroup) findViewById(R.id.QuestionRG);
-        Q = (TextView) findViewById(R.id.QuestionQ); T = (TextView) findViewById(R.id.Timer); B = (TextView) findViewById(R.id.QuestionBook);
-        L = (TextView) findViewById(R.id.QuestionLesson);
-        C = (TextView) findViewById(R.id.QuestionCount); S = (TextView) findViewById(R.id.QuestionStep);
-        R1 = (RadioButton) findViewById(R.id.Option1); R2 = (RadioButton) findViewById(R.id.Option2); R3 = (RadioButton) findViewById(R.id.Option3);
-        R4 = (RadioButton) findViewById(R.id.Option4); R5 = (RadioButton) findViewById(R.id.Option5);
+        RG = findViewById(R.id.QuestionRG);
+        Q = findViewById(R.id.QuestionQ); T = findViewById(R.id.Timer); B = findViewById(R.id.QuestionBook);
+        L = findViewById(R.id.QuestionLesson);
+        C = findViewById(R.id.QuestionCount); S = findViewById(R.id.QuestionStep);
+        R1 = findViewById(R.id.Option1); R2 = findViewById(R.id.Option2); R3 = findViewById(R.id.Option3);
+        R4 = findViewById(R.id.Option4); R5 = findViewById(R.id.Option5);
     }
     //-----------------------------------------------------------
     private void AccentSpeech() {

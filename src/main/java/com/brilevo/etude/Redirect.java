@@ -26,7 +26,7 @@ public class Redirect extends Activity
         Params=RedirectData.getPathSegments();
         Status=Params.get(0);
         Username=Params.get(1);
-        ResultText=(TextView)findViewById(R.id.PayResult);
+        ResultText=findViewById(R.id.PayResult);
         Link="https://shop.example/payment/payment.php";
 
         RedirecFunc();

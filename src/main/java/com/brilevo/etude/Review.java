@@ -143,18 +143,18 @@ public class Review extends Activity
 
     private void ItemDefine()     //Called from onCreate Method to Define Items
     {
-        Question= (TextView) findViewById(R.id.RQuestionQ);
-        TimeSecond= (TextView) findViewById(R.id.Timer);
-        BookNo= (TextView) findViewById(R.id.RQuestionBook);
-        LessonNo= (TextView) findViewById(R.id.RQuestionLesson);
-        Count= (TextView) findViewById(R.id.RQuestionCount);
-        Step= (TextView) findViewById(R.id.RQuestionStep);
-        RG= (RadioGroup) findViewById(R.id.RQuestionRG);
-        R1= (RadioButton) findViewById(R.id.ROption1);
-        R2= (RadioButton) findViewById(R.id.ROption2);
-        R3= (RadioButton) findViewById(R.id.ROption3);
-        R4= (RadioButton) findViewById(R.id.ROption4);
-        R5= (RadioButton) findViewById(R.id.ROption5);
+        Question= findViewById(R.id.RQuestionQ);
+        TimeSecond= findViewById(R.id.Timer);
+        BookNo= findViewById(R.id.RQuestionBook);
+        LessonNo= findViewById(R.id.RQuestionLesson);
+        Count= findViewById(R.id.RQuestionCount);
+        Step= findViewById(R.id.RQuestionStep);
+        RG= findViewById(R.id.RQuestionRG);
+        R1= findViewById(R.id.ROption1);
+        R2= findViewById(R.id.ROption2);
+        R3= findViewById(R.id.ROption3);
+        R4= findViewById(R.id.ROption4);
+        R5= findViewById(R.id.ROption5);
     }
 
 /*******************************************************************************************************************/
@@ -166,7 +166,7 @@ public class Review extends Activity
         TTS= new TextToSpeech(Review.this, new TextToSpeech.OnInitListener() {
             @Override
             public void onInit(int status)
-            { TTS.setSpeechRate((float)0.5);
+            { TTS.setSpeechRate(0.5f);
                 TTS.setLanguage(Locale.US);
                 TTS.speak(Word, TextToSpeech.QUEUE_FLUSH, null);
             }

@@ -57,14 +57,14 @@ public class ReviewResponse extends Activity
 
     private void ItemDefine()     //Called from onCreate Method to Define Items
     {
-        RRQ = (TextView) findViewById(R.id.RRQuestion);
-        RRR = (TextView) findViewById(R.id.RRAnswer);
-        REs1 = (TextView) findViewById(R.id.RREnglishSe1);
-        REs2 = (TextView) findViewById(R.id.RREnglishSe2);
-        REs3 = (TextView) findViewById(R.id.RREnglishSe3);
-        RPs1 = (TextView) findViewById(R.id.RRPersianSe1);
-        RPs2 = (TextView) findViewById(R.id.RRPersianSe2);
-        RPs3 = (TextView) findViewById(R.id.RRPersianSe3);
+        RRQ = findViewById(R.id.RRQuestion);
+        RRR = findViewById(R.id.RRAnswer);
+        REs1 = findViewById(R.id.RREnglishSe1);
+        REs2 = findViewById(R.id.RREnglishSe2);
+        REs3 = findViewById(R.id.RREnglishSe3);
+        RPs1 = findViewById(R.id.RRPersianSe1);
+        RPs2 = findViewById(R.id.RRPersianSe2);
+        RPs3 = findViewById(R.id.RRPersianSe3);
     }
 
 /*******************************************************************************************************************/

@@ -35,7 +35,7 @@ public class Setting extends Activity {
         int TimeAmount=MyUDB.ProfileInt(Username,9);
         MyUDB.Close();
 
-        SpinCount =(Spinner)findViewById(R.id.SpinCount);
+        SpinCount =findViewById(R.id.SpinCount);
         SpinCount.setSelection((CountAmount-20)/5);
         SpinCount.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -48,7 +48,7 @@ public class Setting extends Activity {
             }
         });
 
-        SpinTime=(Spinner)findViewById(R.id.SpinTime);
+        SpinTime=findViewById(R.id.SpinTime);
         SpinTime.setSelection((TimeAmount-20)/5);
         SpinTime.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override

@@ -45,17 +45,17 @@ public class SignUp extends Activity {
     }
 
     private void ItemDefine(){
-        SignName = (EditText)findViewById(R.id.NameText);
-        SignSurname = (EditText)findViewById(R.id.SurnameText);
+        SignName = findViewById(R.id.NameText);
+        SignSurname = findViewById(R.id.SurnameText);
 
-        SignUser = (EditText)findViewById(R.id.UsernameText);
-        SignPass = (EditText)findViewById(R.id.PasswordTextMain);
-        SignRePass = (EditText)findViewById(R.id.PasswordTextCheck);
+        SignUser = findViewById(R.id.UsernameText);
+        SignPass = findViewById(R.id.PasswordTextMain);
+        SignRePass = findViewById(R.id.PasswordTextCheck);
 
-        SignEmail = (EditText)findViewById(R.id.MailText);
-        SignPhone = (EditText)findViewById(R.id.PhoneText);
+        SignEmail = findViewById(R.id.MailText);
+        SignPhone = findViewById(R.id.PhoneText);
 
-        SignRG = (RadioGroup)findViewById(R.id.SignUpRadioGroup);
+        SignRG = findViewById(R.id.SignUpRadioGroup);
     }
 
     public void AlreadyMember(View view){
@@ -86,7 +86,7 @@ public class SignUp extends Activity {
         Phone = SignPhone.getText().toString().trim();
         RadioButton SignMale;
         int RadioID = SignRG.getCheckedRadioButtonId();
-        SignMale = (RadioButton)SignRG.findViewById(RadioID);
+        SignMale = SignRG.findViewById(RadioID);
         Gender = SignMale.getText().toString();
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH); // Calc current date
         RegisteredDate = sdf.format(new Date());

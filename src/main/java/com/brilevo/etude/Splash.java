@@ -21,7 +21,7 @@ public class Splash extends Activity {
 
         NotificationCheckPoint();
 
-        ImageView IV = (ImageView)findViewById(R.id.SplashiCON);
+        ImageView IV = findViewById(R.id.SplashiCON);
         Animation AN = AnimationUtils.loadAnimation(this,R.anim.fadein);
         IV.setAnimation(AN);
 
