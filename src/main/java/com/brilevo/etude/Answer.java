@@ -10,7 +10,7 @@ import android.widget.TextView;
 public class Answer extends Activity
 {
     private WordDBHandler MyADB;
-    private int []       QuestionNo;
+    private int          QuestionNo;
     private String       MainDBTblname;
     private String       Username;
     private TextView RQ,RR,Es1,Es2,Es3,Ps1,Ps2,Ps3;
@@ -24,16 +24,16 @@ public class Answer extends Activity
         ItemDefine();
         Bundle Cx     = getIntent().getExtras();
         Username      = Cx.getString("Username");
-        QuestionNo    = new int[]{Cx.getInt("QuestionNo")};
+        QuestionNo    = Cx.getInt("QuestionNo");
         MainDBTblname = Cx.getString("MainDBTblname");
         ItemSet();
     }
 
     public void ConfirmAnswer(View v)
     {
-        QuestionNo[0]+=1;
+        QuestionNo+=1;
         Intent en = new Intent(this, Question.class);
-        en.putExtra("QuestionNo",QuestionNo[0]);
+        en.putExtra("QuestionNo",QuestionNo);
         en.putExtra("Username",Username);
         en.putExtra("MainDBTblname",MainDBTblname);
         startActivity(en);
@@ -58,14 +58,14 @@ public class Answer extends Activity
     private void ItemSet()
     {
         MyADB.Open();
-        RQ.setText(MyADB.QuestionDisplay(MainDBTblname, QuestionNo[0], 3));
-        RR.setText(MyADB.QuestionDisplay(MainDBTblname, QuestionNo[0], 4));
-        Es1.setText(MyADB.QuestionDisplay(MainDBTblname, QuestionNo[0], 12));
-        Es2.setText(MyADB.QuestionDisplay(MainDBTblname, QuestionNo[0], 13));
-        Es3.setText(MyADB.QuestionDisplay(MainDBTblname, QuestionNo[0], 14));
-        Ps1.setText(MyADB.QuestionDisplay(MainDBTblname, QuestionNo[0], 15));
-        Ps2.setText(MyADB.QuestionDisplay(MainDBTblname, QuestionNo[0], 16));
-        Ps3.setText(MyADB.QuestionDisplay(MainDBTblname, QuestionNo[0], 17));
+        RQ.setText(MyADB.QuestionDisplay(MainDBTblname, QuestionNo, 3));
+        RR.setText(MyADB.QuestionDisplay(MainDBTblname, QuestionNo, 4));
+        Es1.setText(MyADB.QuestionDisplay(MainDBTblname, QuestionNo, 12));
+        Es2.setText(MyADB.QuestionDisplay(MainDBTblname, QuestionNo, 13));
+        Es3.setText(MyADB.QuestionDisplay(MainDBTblname, QuestionNo, 14));
+        Ps1.setText(MyADB.QuestionDisplay(MainDBTblname, QuestionNo, 15));
+        Ps2.setText(MyADB.QuestionDisplay(MainDBTblname, QuestionNo, 16));
+        Ps3.setText(MyADB.QuestionDisplay(MainDBTblname, QuestionNo, 17));
         MyADB.Close();
     }
 

@@ -267,8 +267,6 @@ public class BackUp extends Activity
                 {
                     public void run()
                     {
-                        TextView msgText1 = new TextView(getApplicationContext());
-                        msgText1.setText(getResources().getString(R.string.BackUpContentText));
                         PD.changeAlertType(SweetAlertDialog.SUCCESS_TYPE);
                         PD.setContentText(getResources().getString(R.string.BackUpContentText));
                         PD.setConfirmText(getResources().getString(R.string.Ok));

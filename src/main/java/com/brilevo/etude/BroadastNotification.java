@@ -67,7 +67,6 @@ public class BroadastNotification extends BroadcastReceiver
     private void MyNotification(Context c)
     {
         QuestionAmount();
-        String Msg = RemiderText;
         final int NOTIFICATION_ID = 100;
         NotificationManager Mgr = (NotificationManager) c.getSystemService(Context.NOTIFICATION_SERVICE);
         Intent notificationIntent = new Intent(c, Splash.class);
@@ -78,7 +77,7 @@ public class BroadastNotification extends BroadcastReceiver
 
         builder.setSmallIcon(R.drawable.icon);
         builder.setContentTitle("Etude ");
-        builder.setContentText(Msg);
+        builder.setContentText(RemiderText);
         builder.setTicker("Etude");
 
         builder.setPriority(Notification.PRIORITY_MAX);
@@ -95,7 +94,7 @@ public class BroadastNotification extends BroadcastReceiver
 
         // The big text style replaces the picture style set above
         NotificationCompat.BigTextStyle bts = new NotificationCompat.BigTextStyle();
-        bts.bigText(Msg);
+        bts.bigText(RemiderText);
         bts.setBigContentTitle("Etude ");
 
         builder.setStyle(bts);

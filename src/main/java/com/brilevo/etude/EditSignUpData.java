@@ -29,9 +29,8 @@ class EditSignUpData extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        String EditInfoUrl = Link;
         try {
-            URL url = new URL(EditInfoUrl);
+            URL url = new URL(Link);
             URLConnection conn = url.openConnection();
             conn.setReadTimeout(5000);
             conn.setConnectTimeout(10000);

@@ -233,7 +233,7 @@ public class MenuPage extends Activity
     }
     public void BuyApp(View view)
     {
-        Intent i = new Intent(new Intent(this,Pay.class));
+        Intent i = new Intent(this,Pay.class);
         i.putExtra("Username", Username);
         startActivity(i);
     }
@@ -687,7 +687,7 @@ public class MenuPage extends Activity
     }
     private boolean InternetStatus ()
     {
-        ConnectivityManager cm = (ConnectivityManager) getSystemService(getApplicationContext().CONNECTIVITY_SERVICE);
+        ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
         return activeNetwork != null && activeNetwork.isConnected();
     }

@@ -238,8 +238,7 @@ public class Question extends Activity {
     }
     //-----------------------------------------------------------
     private List<Integer> Questions(String Date) {
-        List<Integer> MyQuestions = MyPDB.DateWords(Tablename, Date);
-        return MyQuestions;
+        return MyPDB.DateWords(Tablename, Date);
     }
     //-----------------------------------------------------------
     private boolean CheckAnswer(int QuestionNo) {
@@ -276,8 +275,7 @@ public class Question extends Activity {
     //-----------------------------------------------------------
     private String TodayDate() {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
-        String Date = format.format(new java.util.Date());
-        return Date;
+        return format.format(new java.util.Date());
     }
     //-----------------------------------------------------------
     @RequiresApi(api = Build.VERSION_CODES.N)
@@ -291,8 +289,7 @@ public class Question extends Activity {
             e.printStackTrace();
         }
         c.add(Calendar.DATE, Value);
-        String NewDate = format.format(c.getTime());
-        return NewDate;
+        return format.format(c.getTime());
     }
     //-----------------------------------------------------------
     private void FindStep(String Tablename, int QuestionNo) {

@@ -50,8 +50,7 @@ public class Review extends Activity
 
         ItemDefine();
         Username = getIntent().getExtras().getString("Username"); //Get Username from previous page
-        String TempTable = Username + "Tbl";
-        Tablename = "[" + TempTable + "]";
+        Tablename = "[" + Username + "Tbl]";
 
         String MyDBName = Username + "DB";   //Conjunction of Username and DB for Database Name
         MyPDB = new ProfileDBHandler(Review.this, MyDBName); //Call ProfileDB class From PDBHandler Class - Start from new Class and refer to data in previous class

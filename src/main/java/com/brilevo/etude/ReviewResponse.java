@@ -28,8 +28,7 @@ public class ReviewResponse extends Activity
         ResponseID=getIntent().getExtras().getInt("ResponseID");
         MyCategory= getIntent().getExtras().getString("Category");
 
-        String TempTable = Username + "Tbl";
-        Tablename = "[" + TempTable + "]";
+        Tablename = "[" + Username + "Tbl]";
 
         String MyDBName = Username + "DB";   //Conjunction of Username and DB for Database Name
         MyPDB = new ProfileDBHandler(ReviewResponse.this,MyDBName); //Call ProfileDB class From PDBHandler Class - Start from new Class and refer to data in previous class
