@@ -53,7 +53,7 @@ public class ActivityData extends AsyncTask
         }
         catch (Exception e)
         {
-            Log.e("ActivityData Class","Error in TRY/CATCH within VersionData-> "+e.getMessage());
+            Log.e("ActivityData Class","Error in TRY/CATCH within ActivityData-> "+e.getMessage());
             MenuPage.LastActivityResult="Server Connection Error";
         }
         return null;

@@ -144,7 +144,7 @@ public class History extends Activity
     private void AddDataSet(String TableName)
     {
         //Create A 'PieEntry' List
-        List<PieEntry> Entris = new ArrayList<>();
+        List<PieEntry> Entries = new ArrayList<>();
         List<Integer> colors = new ArrayList<>();
 
         //Create Variables
@@ -159,42 +159,42 @@ public class History extends Activity
         Learned = MyPfDB.ReviewWordsCount(TableName,"End"); // The Words Which Imported To Users Mind
         Bank = MyWDB.WDBCount(MainDBTblname); // The Contain of Bank
 
-        float Resilt;
+        float Result;
         // The cast makes this float division so fractions survive. Each word weighs its step (1 to
         // 5, or 6 once learned), against a maximum of 6 per bank word. Example: Bank=10, Learn1=2,
         // Learned=1 gives (2+6)/60*100 = 13.33.
-        Resilt = (float) ((Learn1*1) + (Learn2*2) + (Learn3*3) +  (Learn4*4) +  (Learn5*5) +  (Learned*6)) / (Bank*6) * 100;
+        Result = (float) ((Learn1*1) + (Learn2*2) + (Learn3*3) +  (Learn4*4) +  (Learn5*5) +  (Learned*6)) / (Bank*6) * 100;
         // ProPer is read by onCreate for the centre text, so AddDataSet must run before that.
         // Locale.ENGLISH keeps Latin digits and a dot separator on any device locale.
-        ProPer = String.format(Locale.ENGLISH, "%.2f", Resilt);
+        ProPer = String.format(Locale.ENGLISH, "%.2f", Result);
         // Study is whatever part of the bank is not counted in any step or as learned.
         Study = Bank - Learned - Learn5 - Learn4 - Learn3 - Learn2 - Learn1; //The Remaining Words
 
         //Condition For Adding Pie Entry
-        if (Learn1 != 0 ){Entris.add(new PieEntry(Learn1 , "مرحله اول یادگیری")); colors.add(ResourcesCompat.getColor(getResources(), R.color.Yellow,null));}
-        if (Learn2 != 0 ){Entris.add(new PieEntry(Learn2 , "مرحله دوم یادگیری")); colors.add(ResourcesCompat.getColor(getResources(), R.color.Orange, null));}
-        if (Learn3 != 0 ){Entris.add(new PieEntry(Learn3 , "مرحله سوم یادگیری")); colors.add(ResourcesCompat.getColor(getResources(), R.color.Blue, null));}
-        if (Learn4 != 0 ){Entris.add(new PieEntry(Learn4 , "مرحله چهارم یادگیری")); colors.add(ResourcesCompat.getColor(getResources(), R.color.Pink, null));}
-        if (Learn5 != 0 ){Entris.add(new PieEntry(Learn5 , "مرحله پنجم یادگیری")); colors.add(ResourcesCompat.getColor(getResources(), R.color.Violet, null));}
-        if (Learned != 0 ){Entris.add(new PieEntry(Learned , "حافظه دائم")); colors.add(ResourcesCompat.getColor(getResources(), R.color.Brown, null));}
-        if (Study != 0 ){Entris.add(new PieEntry(Study , "مطالعه نشده")); colors.add(ResourcesCompat.getColor(getResources(), R.color.Green, null));}
+        if (Learn1 != 0 ){Entries.add(new PieEntry(Learn1 , "مرحله اول یادگیری")); colors.add(ResourcesCompat.getColor(getResources(), R.color.Yellow,null));}
+        if (Learn2 != 0 ){Entries.add(new PieEntry(Learn2 , "مرحله دوم یادگیری")); colors.add(ResourcesCompat.getColor(getResources(), R.color.Orange, null));}
+        if (Learn3 != 0 ){Entries.add(new PieEntry(Learn3 , "مرحله سوم یادگیری")); colors.add(ResourcesCompat.getColor(getResources(), R.color.Blue, null));}
+        if (Learn4 != 0 ){Entries.add(new PieEntry(Learn4 , "مرحله چهارم یادگیری")); colors.add(ResourcesCompat.getColor(getResources(), R.color.Pink, null));}
+        if (Learn5 != 0 ){Entries.add(new PieEntry(Learn5 , "مرحله پنجم یادگیری")); colors.add(ResourcesCompat.getColor(getResources(), R.color.Violet, null));}
+        if (Learned != 0 ){Entries.add(new PieEntry(Learned , "حافظه دائم")); colors.add(ResourcesCompat.getColor(getResources(), R.color.Brown, null));}
+        if (Study != 0 ){Entries.add(new PieEntry(Study , "مطالعه نشده")); colors.add(ResourcesCompat.getColor(getResources(), R.color.Green, null));}
 
         //Create Pie Chart Data
-        PieDataSet Dataset = new PieDataSet(Entris, ""); //Label Under the pie chart
+        PieDataSet Dataset = new PieDataSet(Entries, ""); //Label Under the pie chart
         Dataset.setSliceSpace(1f); //Space between 2 element
         Dataset.setValueTextSize(15f);// Text size in the pie
         Dataset.setValueFormatter(new PercentFormatter());// Convert to percent
 
         Dataset.setColors(colors);
 
-        Legend Lagenda = MyPieChart.getLegend(); //Definaton Legend
-        Lagenda.setForm(Legend.LegendForm.CIRCLE);
-        Lagenda.setTextColor(ResourcesCompat.getColor(getResources(), R.color.Whitest,null));
+        Legend PieLegend = MyPieChart.getLegend(); //Definaton Legend
+        PieLegend.setForm(Legend.LegendForm.CIRCLE);
+        PieLegend.setTextColor(ResourcesCompat.getColor(getResources(), R.color.Whitest,null));
 
-        Lagenda.setVerticalAlignment(Legend.LegendVerticalAlignment.CENTER);
-        Lagenda.setHorizontalAlignment(Legend.LegendHorizontalAlignment.RIGHT);
-        Lagenda.setOrientation(Legend.LegendOrientation.VERTICAL);
-        Lagenda.setDrawInside(false);
+        PieLegend.setVerticalAlignment(Legend.LegendVerticalAlignment.CENTER);
+        PieLegend.setHorizontalAlignment(Legend.LegendHorizontalAlignment.RIGHT);
+        PieLegend.setOrientation(Legend.LegendOrientation.VERTICAL);
+        PieLegend.setDrawInside(false);
 
         PieData Data = new PieData(Dataset);
         MyPieChart.setData(Data);

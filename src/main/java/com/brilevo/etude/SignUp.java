@@ -84,10 +84,10 @@ public class SignUp extends Activity {
         RePass = SignRePass.getText().toString().trim();
         Email = SignEmail.getText().toString().trim();
         Phone = SignPhone.getText().toString().trim();
-        RadioButton SignMale;
+        RadioButton SignGender;
         int RadioID = SignRG.getCheckedRadioButtonId();
-        SignMale = SignRG.findViewById(RadioID);
-        Gender = SignMale.getText().toString();
+        SignGender = SignRG.findViewById(RadioID);
+        Gender = SignGender.getText().toString();
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH); // Calc current date
         RegisteredDate = sdf.format(new Date());
         Status = "Normal";

@@ -48,22 +48,22 @@ class WordDBHandler {
      *Word DB Question Display Int
      ************************************/
     int QuestionDisplayInt(String TableName,int ID,int i) {
-        String FlashNum = "SELECT * FROM " + TableName + " WHERE ID= " + ID;
-        Cursor cur = MyWDB.rawQuery(FlashNum,null);
+        String SQL = "SELECT * FROM " + TableName + " WHERE ID= " + ID;
+        Cursor cur = MyWDB.rawQuery(SQL,null);
         // If no row has this ID, the cursor has no current row and the getInt below throws.
         cur.moveToFirst();
         // i is a zero-based column index in the table's column order, as given by SELECT *.
-        int Int =cur.getInt(i);
+        int Value =cur.getInt(i);
         cur.close();
-        return Int;
+        return Value;
     }
 
     /************************************
      *Word DB Question Display String
      ************************************/
     String QuestionDisplay(String TableName,int ID,int i){
-        String String1 = "SELECT * FROM "+ TableName + " WHERE ID= "+ ID ;
-        Cursor cur = MyWDB.rawQuery(String1, null);
+        String SQL = "SELECT * FROM "+ TableName + " WHERE ID= "+ ID ;
+        Cursor cur = MyWDB.rawQuery(SQL, null);
         cur.moveToFirst();
         // Returns null when the column holds SQL NULL.
         String str = cur.getString(i);
