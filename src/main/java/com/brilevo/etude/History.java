@@ -277,15 +277,15 @@ public class History extends Activity
         // messages apply.
         if (ProfileDBCount != 0)
         {
-            if (Remaining > 0 && ReviewCount == 0 && Per <= 0) // C1
+            if (Remaining > 0 && ReviewCount == 0 && Per <= 0)
             {
                 ResultText.setText("شما برای امروز، به تمامی سوالات پاسخ داده اید و هیچ سوالی برای مرور وجود ندارد");
             }
-            else if (Remaining > 0 && ReviewCount == 0 && Per > 0)// C2
+            else if (Remaining > 0 && ReviewCount == 0 && Per > 0)
             {
                 ResultText.setText("شما برای امروز، تمامی سوالات مراحل گذشته خود را مرور کردید با این وجود تعداد " + Per + " سوال جدید برای یادگیری وجود دارد");
             }
-            else if (Remaining > 0 && ReviewCount > 0 && Per > 0)//C3
+            else if (Remaining > 0 && ReviewCount > 0 && Per > 0)
             {
                 ResultText.setText("برای امروز، تعداد " + ReviewCount + " مرور سوالات مطالعه شده و همچنین تعداد " + Per + " سوال جدید برای یادگیری وجود دارد");
             }
@@ -293,11 +293,11 @@ public class History extends Activity
             {
                 ResultText.setText("برای امروز، تعداد " + ReviewCount + " مرور سوالات مطالعه شده وجود دارد");
             }
-            else if (Remaining <= 0 && ReviewCount > 0)//C4
+            else if (Remaining <= 0 && ReviewCount > 0)
             {
                 ResultText.setText("شما بانک سوالات مربوط به این دیتابیس را باتمام رسانده اید با این وجود برای امروز تعداد "+ReviewCount+"مرور سوالات مطالعه شده وجود دارد");
             }
-            else // Warning
+            else
             {
                 ResultText.setText("با تبریک فراوان، شما تمامی مراحل مربوط به این دیتابیس را با موفقیت باتمام رسانده اید و تمامی واژگان به حافظه دانم شما منتقل شده است.");
             }
