@@ -59,8 +59,6 @@ public class BroadastNotification extends BroadcastReceiver
     private void SharedDefine(Context context)
     {
         SharedPreferences sharedPrefs = context.getSharedPreferences("EtudeLogin", Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor = sharedPrefs.edit();
-        editor.apply();
         Username = sharedPrefs.getString("Username", "NewInstalledApplication");
     }
 
